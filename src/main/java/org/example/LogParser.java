@@ -21,9 +21,8 @@ public class LogParser {
 	
 	public static void searchInLogs(String searchPhrase, String logsDirectoryPath, String outputFileName) throws IOException {
         // The phrase is a regular expression, so a syntax error throws PatternSyntaxException,
-        // which main does not catch. Without UNICODE_CASE only ASCII letters ignore case, so
-        // Cyrillic case still matters.
-        Pattern pattern = Pattern.compile(searchPhrase, Pattern.CASE_INSENSITIVE); // поиск без учета регистра символов
+        // which main does not catch.
+        Pattern pattern = Pattern.compile(searchPhrase, Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE); // поиск без учета регистра символов
         // Output goes one level down, so the non-recursive "*.log" scan below never reads the
         // result file back in.
         Path outputDirectory = Paths.get(logsDirectoryPath, "ProcessedLogs"); //сохранение результата в отдельной папке

@@ -40,7 +40,7 @@ class LogParserTest {
         Files.write(logs.resolve("b.log"), List.of("Ошибка сети", "TRACE пусто"), CP1251);
         Files.write(logs.resolve("c.txt"), List.of("INFO не лог"), CP1251);
 
-        String out = run("INFO|Ошибка|ОШИБКА", logs.toString(), "new_log");
+        String out = run("info|ошибка", logs.toString(), "new_log");
 
         Path result = logs.resolve("ProcessedLogs").resolve("new_log");
         // порядок файлов в папке не задан, поэтому строки сравниваются без учета порядка
