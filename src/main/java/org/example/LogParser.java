@@ -36,10 +36,10 @@ public class LogParser {
         
         // The writer is opened before scanning, so an existing output file is truncated even when
         // no line matches or no .log file exists.
-        try (BufferedWriter writer = Files.newBufferedWriter(outputPath, Charset.forName("Windows-1251"))) {
+        try (BufferedWriter writer = Files.newBufferedWriter(outputPath, Charset.forName("Windows-1251"));
+        	DirectoryStream<Path> logFiles = Files.newDirectoryStream(Paths.get(logsDirectoryPath), "*.log")) { //перебор файлов *.log в папке
         	// Iteration order is not specified, so the order of lines from different files in the
         	// output is not guaranteed.
-        	DirectoryStream<Path> logFiles = Files.newDirectoryStream(Paths.get(logsDirectoryPath), "*.log"); //перебор файлов *.log в папке
             for (Path logFile : logFiles) {
                 // Bytes that do not decode as Windows-1251 make readLine throw, which stops the
                 // whole run.
